@@ -1,0 +1,6 @@
+// Stands in for Minecraft's Recipe.
+package net.minecraft.world.item.crafting;
+
+public interface Recipe<I> {
+    RecipeSerializer<?> getSerializer();
+}

@@ -1,0 +1,11 @@
+// Stands in for Minecraft's Fluid.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public class Fluid {
+    @Override
+    public String toString() {
+        return String.valueOf(BuiltInRegistries.FLUID.getKey(this));
+    }
+}
