@@ -28,8 +28,9 @@ public final class Registry<T> {
     }
 
     public <V extends T> V register(String id, V value) {
-        byId.put(ResourceLocation.parse(id), value);
-        keys.put(value, ResourceLocation.parse(id));
+        ResourceLocation location = ResourceLocation.parse(id);
+        byId.put(location, value);
+        keys.put(value, location);
         byIndex.add(value);
         return value;
     }

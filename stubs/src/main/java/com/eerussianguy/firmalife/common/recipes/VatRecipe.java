@@ -83,8 +83,8 @@ public class VatRecipe implements Recipe<VatBlockEntity.VatInventory> {
         if (batches == 0 || batches == Integer.MAX_VALUE) {
             return;
         }
-        ItemStack made = outputItem.map(output -> output.getStack(stack)).orElse(ItemStack.EMPTY);
-        inventory.setStackInSlot(0, outputItem.isPresent() ? made.copyWithCount(made.getCount() * batches) : stack.copyWithCount(stack.getCount() - batches * inputItem.count()));
+        inventory.setStackInSlot(0, outputItem.map(output -> output.getStack(stack)).map(made -> made.copyWithCount(made.getCount() * batches))
+            .orElse(stack.copyWithCount(stack.getCount() - batches * inputItem.count())));
         inventory.setFluid(outputFluid.map(output -> new FluidStack(output.getFluid(), output.getAmount() * batches))
             .orElse(new FluidStack(fluid.getFluid(), fluid.getAmount() - batches * inputFluid.amount())));
         jarOutput.ifPresent(jar -> vat.setOutput(jar.copyWithCount(jar.getCount() * batches)));
