@@ -37,6 +37,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
@@ -131,6 +132,7 @@ public final class RecipeRuleBreakerGameTests
 
         pot = placePot(helper);
         fill(pot.getInventory(), WATER, 200);
+        assertFluid(helper, pot.getInventory().getFluidInTank(0), WATER, 200, "a pot placed again must start empty");
         helper.assertTrue(!fluidOnlyRecipe.matches(pot.getInventory(), helper.getLevel()), "fluid-only pot recipe must reject the wrong fluid");
 
         final SimplePotRecipe itemOnlyRecipe = potRecipe(helper, "soltaria:pot/item_only_black_dye");
@@ -269,6 +271,7 @@ public final class RecipeRuleBreakerGameTests
 
         vat = placeVat(helper);
         fill(vat.getInventory(), WATER, 200);
+        assertFluid(helper, vat.getInventory().getFluidInTank(0), WATER, 200, "a vat placed again must start empty");
         helper.assertTrue(!fluidOnlyRecipe.matches(vat.getInventory(), helper.getLevel()), "fluid-only vat recipe must reject the wrong fluid");
 
         final VatRecipe itemOnlyRecipe = vatRecipe(helper, "soltaria:vat/item_only_dirt_to_water");
@@ -447,6 +450,9 @@ public final class RecipeRuleBreakerGameTests
 
     private static PotBlockEntity placePot(GameTestHelper helper)
     {
+        // Placing the same block again keeps the old block entity and its contents, so the
+        // position is cleared first.
+        helper.setBlock(MACHINE_POS, Blocks.AIR);
         helper.setBlock(MACHINE_POS, POT_BLOCK);
         // MACHINE_POS is relative to the test structure, so it must be made absolute before asking
         // the level for the block entity.
@@ -457,6 +463,7 @@ public final class RecipeRuleBreakerGameTests
 
     private static VatBlockEntity placeVat(GameTestHelper helper)
     {
+        helper.setBlock(MACHINE_POS, Blocks.AIR);
         helper.setBlock(MACHINE_POS, VAT_BLOCK);
         final BlockEntity blockEntity = helper.getLevel().getBlockEntity(helper.absolutePos(MACHINE_POS));
         helper.assertTrue(blockEntity instanceof VatBlockEntity, "expected a Firmalife vat block entity at the test position");

@@ -7,6 +7,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
@@ -23,7 +24,7 @@ public final class BuiltInRegistries {
         for (String id : List.of("empty", "water")) {
             FLUID.register("minecraft:" + id, new Fluid());
         }
-        BLOCK.register("minecraft:air", new Block(null));
+        BLOCK.register("minecraft:air", Blocks.AIR);
     }
 
     private BuiltInRegistries() {
