@@ -109,8 +109,8 @@ public final class RecipeRuleBreakerGameTests
         final PotBlockEntity pot = placePot(helper);
         pot.getInventory().setStackInSlot(pot.getInventory().inputStart(), new ItemStack(Items.BLACK_DYE));
 
-        // No fluid is added, so the match must succeed with an empty tank. Line 124 checks the
-        // reverse: adding water must make it fail.
+        // No fluid is added, so the match must succeed with an empty tank. The
+        // negative pot test checks the reverse: adding water must make it fail.
         helper.assertTrue(recipe.matches(pot.getInventory(), helper.getLevel()), "custom item-only pot recipe should match black dye without water");
         recipe.getOutput(pot.getInventory()).onFinish(pot.getInventory());
 
@@ -359,7 +359,7 @@ public final class RecipeRuleBreakerGameTests
         assertStack(helper, fluidOnlyDecoded.getOutputItems().get(0).getEmptyStack(), SALT, 4, "fluid-only pot stream codec should preserve the salt output");
         helper.assertTrue(fluidOnlyDecoded.getDisplayFluid().isEmpty(), "fluid-only pot stream codec should preserve empty fluid output");
 
-        // The fluid ingredient is empty but sized 1, yet line 338 expects an amount of 0 after
+        // The fluid ingredient is empty but sized 1, yet the amount must read 0 after
         // decoding. An item-only recipe must come back from the wire as "no fluid input", whatever
         // amount it was built with.
         final SimplePotRecipe itemOnly = new SimplePotRecipe(
@@ -387,7 +387,7 @@ public final class RecipeRuleBreakerGameTests
     @GameTest(templateNamespace = "soltaria", template = "recipe_pad", batch = "vat_codec", timeoutTicks = 40)
     public static void vat_stream_codec_round_trips_optional_and_native_recipes(GameTestHelper helper)
     {
-        // The empty item ingredient is sized 1, yet line 363 expects a count of 0 after decoding.
+        // The empty item ingredient is sized 1, yet the count must read 0 after decoding.
         // "No item input" must survive the round trip as a zero count.
         final VatRecipe fluidOnly = new VatRecipe(
             new SizedIngredient(Ingredient.EMPTY, 1),
@@ -407,7 +407,7 @@ public final class RecipeRuleBreakerGameTests
         helper.assertTrue(fluidOnlyDecoded.getOutputFluid().isEmpty(), "fluid-only vat stream codec should preserve empty fluid output");
 
         // Mirror of the fluid-only case: the empty fluid ingredient sized 1 must decode to amount
-        // 0 (line 382), and the absent item output must stay absent.
+        // 0, and the absent item output must stay absent.
         final VatRecipe itemOnly = new VatRecipe(
             SizedIngredient.of(Items.DIRT, 1),
             new SizedFluidIngredient(FluidIngredient.empty(), 1),
